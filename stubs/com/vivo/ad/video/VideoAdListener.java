@@ -1,0 +1,23 @@
+package com.vivo.ad.video;
+
+/** Stand-in for vivo's ad SDK (not vivo's code): what a rewarded video reports. */
+public interface VideoAdListener {
+    void onAdLoad(VideoADResponse videoADResponse);
+
+    void onAdFailed(String s);
+
+    void onVideoStart();
+
+    void onVideoCompletion();
+
+    /** Closed before the end, after the given seconds. */
+    void onVideoClose(int i);
+
+    void onVideoCloseAfterComplete();
+
+    void onVideoError(String s);
+
+    void onFrequency();
+
+    void onNetError(String s);
+}
