@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 
-/** Stand-in for vivo's ad SDK (not vivo's code): a loaded video, played as a full-screen placeholder of fixed length. */
+/** Stand-in for vivo's ad SDK (not vivo's code): a loaded video, played once as a full-screen placeholder of fixed length. */
 public class VideoADResponse {
     static final long LENGTH_MS = 15000;
 
@@ -32,6 +32,10 @@ public class VideoADResponse {
     }
 
     public void playVideoAD(Activity activity) {
+        if (panel != null) {
+            ad.listener.onVideoError("already played");
+            return;
+        }
         panel = VivoAdManager.panel(activity, "AD", "Video");
         VivoAdManager.addButton(panel, "Close", v -> close());
         activity.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

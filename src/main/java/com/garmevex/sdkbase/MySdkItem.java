@@ -111,7 +111,7 @@ public class MySdkItem extends MySdkBase{
     };
 
     private IAdListener interListener = new IAdListener() {
-        // Shows at once only when the load came from showInter; a preload just sets haveInter.
+        // Shows at once only when showInter asked for this load; a preload alone just sets haveInter.
         @Override
         public void onAdReady() {
             haveInter = true;
@@ -197,6 +197,9 @@ public class MySdkItem extends MySdkBase{
         @Override
         public void onVideoClose(int i) {
             cb.onResult(6, 0, "视频播放未完成");
+            mVideoADResponse = null;
+            haveVideo = false;
+            loadVideo(true);
             if(showBannerAfter){
                 showBannerAD(bannerLoc);
                 showBannerAfter = false;
@@ -317,7 +320,7 @@ public class MySdkItem extends MySdkBase{
             public void run() {
                 // Only one banner view is kept attached; the old one is removed before a new ad is
                 // built.
-                if(bannerShowing)
+                if(mBannerView != null)
                     closeBannerAD();
                 mVivoBanner = new VivoBannerAd(activity, bannerID, bannerAdListener);
                 mVivoBanner.setShowClose(true);
@@ -345,7 +348,7 @@ public class MySdkItem extends MySdkBase{
 
     @Override
     public void closeBannerAD() {
-        if (!bannerShowing){
+        if (mBannerView == null){
             cb.onResult(4, 4, "广告已关闭");
         }else {
             // Removal runs later on the UI thread; bannerShowing stays true until it has run.
@@ -353,6 +356,7 @@ public class MySdkItem extends MySdkBase{
                 @Override
                 public void run() {
                     mWindowManager.removeView(mBannerView);
+                    mBannerView = null;
                     if (mVivoBanner != null) {
                         mVivoBanner.destroy();
                     }
@@ -375,13 +379,16 @@ public class MySdkItem extends MySdkBase{
             @Override
             public void run() {
 
-                if(mVivoInterstialAd != null) {
+                if(haveInter) {
                     showBannerAfter = false;
                     if(bannerShowing) {
                         closeBannerAD();
                         showBannerAfter = true;
                     }
                     mVivoInterstialAd.showAd();
+                }else if(mVivoInterstialAd != null) {
+                    // A load is still running: its onAdReady shows the ad.
+                    onlyLoadInter = false;
                 }else {
                     loadInter(false);
                 }

@@ -104,15 +104,17 @@ public class SdkJobsTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** The banner in the window manager, null when none is there. */
+    /** The banner in the window manager, null when none is there; fails when more than one is. */
     private View banner() {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        View banner = null;
         for (View view : windowManager.getViews()) {
             if (view instanceof LinearLayout) {
-                return view;
+                assertNull("a second banner", banner);
+                banner = view;
             }
         }
-        return null;
+        return banner;
     }
 
     /** Answers the permission request as the system does, each permission with the same result. */
@@ -238,24 +240,33 @@ public class SdkJobsTest {
         View bottom = banner();
         assertNotSame(top, bottom);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((WindowManager.LayoutParams) bottom.getLayoutParams()).gravity);
+        click(find(bottom, "Close"));
+        MySdkItem.instance().showBannerAD(1);
+        idle();
+        assertNotSame(bottom, banner());
 
         MySdkItem.instance().closeBannerAD();
         idle();
         assertNull(banner());
         MySdkItem.instance().closeBannerAD();
-        assertEquals(Arrays.asList("4,2 显示广告", "4,2 显示广告", "4,4 广告已关闭"), results());
+        assertEquals(Arrays.asList("4,2 显示广告", "4,2 显示广告", "4,4 关闭广告", "4,2 显示广告", "4,4 广告已关闭"), results());
     }
 
     @Test
-    public void interstitialHidesBannerThenRestoresItAndPreloads() {
-        launch(PERMISSIONS);
+    public void interstitialWaitsForPreloadHidesBannerThenRestoresIt() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        MySdkItem.instance().showInter();
+        idle();
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close"));
+
         MySdkItem.instance().showBannerAD(1);
         idle();
         MySdkItem.instance().showInter();
         idle();
         assertNull(banner());
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close"));
-        assertEquals(Arrays.asList("4,2 显示广告", "5,2 广告展示成功", "5,4 关闭广告", "4,2 显示广告"), results());
+        assertEquals(Arrays.asList("5,2 广告展示成功", "5,4 关闭广告", "4,2 显示广告", "5,2 广告展示成功", "5,4 关闭广告", "4,2 显示广告"), results());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((WindowManager.LayoutParams) banner().getLayoutParams()).gravity);
         assertTrue(MySdkItem.instance().haveInter);
     }
@@ -285,6 +296,9 @@ public class SdkJobsTest {
         idle();
         activity.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Arrays.asList("6,2 开始播放", "6,1 播放成功", "6,2 开始播放", "6,0 视频播放未完成"), results());
+        idle();
+        MySdkItem.instance().showVideo();
+        idle();
+        assertEquals(Arrays.asList("6,2 开始播放", "6,1 播放成功", "6,2 开始播放", "6,0 视频播放未完成", "6,2 开始播放"), results());
     }
 }
