@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of the SDK layer, run through MyApplication and the launcher activity. */
+/** The SDK layer at work, run through MyApplication and the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkLayerTest {
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
