@@ -4,20 +4,20 @@ package com.vivo.ad.video;
 public interface VideoAdListener {
     void onAdLoad(VideoADResponse videoADResponse);
 
-    void onAdFailed(String s);
+    void onAdFailed(String error);
 
     void onVideoStart();
 
     void onVideoCompletion();
 
     /** Closed before the end, after the given seconds. */
-    void onVideoClose(int i);
+    void onVideoClose(int seconds);
 
     void onVideoCloseAfterComplete();
 
-    void onVideoError(String s);
+    void onVideoError(String error);
 
     void onFrequency();
 
-    void onNetError(String s);
+    void onNetError(String error);
 }
